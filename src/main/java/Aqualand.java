@@ -1,0 +1,30 @@
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+
+public class Aqualand extends MIDlet {
+    public GameCanvas game;
+    private Display display = Display.getDisplay(this);
+
+    /**
+     * Runs again on each resume from pause, replacing the canvas with a fresh GameCanvas.
+     */
+    public void startApp() {
+        game = new GameCanvas(this);
+        display.setCurrent(game);
+    }
+
+    public void pauseApp() {
+    }
+
+    public void resumeApp() {
+        game.showNotify();
+    }
+
+    public void destroyApp(boolean flag) {
+    }
+
+    public void exit() {
+        destroyApp(true);
+        notifyDestroyed();
+    }
+}
