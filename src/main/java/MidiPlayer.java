@@ -94,7 +94,8 @@ public final class MidiPlayer extends Thread {
         }
     }
 
-    public final void run() {
+    // Synchronized, so stopPlayback() and play() wait for the player that it starts.
+    public final synchronized void run() {
         while (running) {
             // Sleep until play() requests a sound
             synchronized (this){
@@ -111,11 +112,13 @@ public final class MidiPlayer extends Thread {
                    player.setLoopCount(1000);
                 }
                 player.start();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            } finally {
+                // Also on failure, or the request is retried forever.
                 synchronized (this){
                     playRequested = false;
                 }
-            } catch (Exception ex) {
-                ex.printStackTrace();
             }
         }
     }

@@ -62,6 +62,15 @@ public class AqualandTest {
         assertFalse(player.playRequested);
     }
 
+    @Test
+    public void workerDropsRequestForUnloadedSound() throws InterruptedException {
+        MidiPlayer unloaded = new MidiPlayer();
+        unloaded.setSoundState(1);
+        unloaded.play((byte) 0, false);
+        waitUntil(() -> !unloaded.playRequested);
+        assertFalse(unloaded.playRequested);
+    }
+
     private static void waitUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
             Thread.sleep(50);
