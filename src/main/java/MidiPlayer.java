@@ -1,4 +1,5 @@
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.media.Manager;
@@ -54,9 +55,10 @@ public final class MidiPlayer extends Thread {
             // unloaded.
             for (int i = 0; i < soundData.length; i++) {
                 InputStream is = getClass().getResourceAsStream("/sound/snd" + i + "." + extension );
-                int size = is.available();
-                soundData[i] = new byte[size];
-                is.read(soundData[i], 0, size);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int b;
+                while ((b = is.read()) != -1) out.write(b);
+                soundData[i] = out.toByteArray();
                 loaded[i] = true;
                 is.close();
             }
