@@ -6,10 +6,10 @@ public class Aqualand extends MIDlet {
     private Display display = Display.getDisplay(this);
 
     /**
-     * Runs again on each resume from pause, replacing the canvas with a fresh GameCanvas.
+     * Runs again on each resume from pause, showing the canvas made at the first start.
      */
     public void startApp() {
-        game = new GameCanvas(this);
+        if (game == null) game = new GameCanvas(this);
         display.setCurrent(game);
     }
 

@@ -35,7 +35,10 @@ public class AqualandTest {
     }
 
     @Test
-    public void resumeRequestsTuneAgain() {
+    public void resumeKeepsGameAndRequestsTuneAgain() throws Exception {
+        MIDletBridge.getMIDletAccess().pauseApp();
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(game, midlet.game);
         synchronized (player) {
             player.stopPlayback();
             midlet.resumeApp();
