@@ -96,7 +96,7 @@ public final class MidiPlayer extends Thread {
         }
     }
 
-    // Synchronized, so stopPlayback() and play() wait for the player that it starts.
+    // Synchronized: stopPlayback() and play() wait for the player that it starts.
     public final synchronized void run() {
         while (running) {
             // Sleep until play() requests a sound
@@ -117,7 +117,7 @@ public final class MidiPlayer extends Thread {
             } catch (Exception ex) {
                 ex.printStackTrace();
             } finally {
-                // Also on failure, or the request is retried forever.
+                // Also on failure, else it retries forever.
                 synchronized (this){
                     playRequested = false;
                 }
