@@ -1,9 +1,11 @@
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.media.Player;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -11,8 +13,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Starts Aqualand in MicroEmulator. While a test holds the MidiPlayer's lock, its worker cannot take
- * a request, so playRequested shows what was requested.
+ * Starts Aqualand in MicroEmulator. A test that holds the MidiPlayer's lock keeps its worker off.
  */
 public class AqualandTest {
     private Aqualand midlet;
@@ -53,16 +54,23 @@ public class AqualandTest {
     }
 
     @Test
-    public void workerStartsPlayerForKeyAndLastSound() throws InterruptedException {
+    public void workerStartsPlayerForKeyAndLastSound() throws Exception {
         synchronized (player) {
             game.keyPressed(Canvas.KEY_NUM9);
             assertTrue(player.playRequested);
         }
         waitUntil(() -> !player.playRequested);
-        assertFalse(player.playRequested);
+        assertNotEquals(Player.CLOSED, playerState());
         player.play((byte) 21, false);
         waitUntil(() -> !player.playRequested);
-        assertFalse(player.playRequested);
+        assertNotEquals(Player.CLOSED, playerState());
+    }
+
+    // Closed if the worker started no player since play().
+    private int playerState() throws Exception {
+        Field field = MidiPlayer.class.getDeclaredField("player");
+        field.setAccessible(true);
+        return ((Player) field.get(player)).getState();
     }
 
     @Test
