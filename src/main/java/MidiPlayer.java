@@ -20,7 +20,7 @@ public final class MidiPlayer extends Thread {
     public byte soundState;
     public static byte priority = 5;
     private Player player = null;
-    private String extension = new String("mid");
+    private String extension = "mid";
 
     public MidiPlayer(){
         try {
@@ -109,7 +109,7 @@ public final class MidiPlayer extends Thread {
             }
             try {
                 player = Manager.createPlayer(new ByteArrayInputStream(soundData[soundIndex]), "audio/midi");
-                if (looping == true) {
+                if (looping) {
                    // Looping sounds repeat 1000 times.
                    player.setLoopCount(1000);
                 }
