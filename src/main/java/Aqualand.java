@@ -20,7 +20,7 @@ public class Aqualand extends MIDlet {
         game.showNotify();
     }
 
-    public void destroyApp(boolean flag) {
+    public void destroyApp(boolean unconditional) {
     }
 
     public void exit() {
